@@ -216,7 +216,10 @@ public class ClassPathPropertiesResource implements ReSource {
         InputStreamReader inputStreamReader = null;
         ClassPathPropertiesResource classPathPropertiesResource = null;
         String reloadpath = null;
-        Object object = resourceMap.get(path);
+        Object object;
+        synchronized (resourceMap) {
+            object = resourceMap.get(path);
+        }
         if (object != null) {
             classPathPropertiesResource = (ClassPathPropertiesResource) object;
             //对象级别锁
@@ -232,12 +235,13 @@ public class ClassPathPropertiesResource implements ReSource {
                     // The file is read only when its modification time differs from the last
                     // recorded one; an untouched file reports RELOAD_STATE_SAME.
                     if (modified != classPathPropertiesResource.fileLastModified) {
-                        classPathPropertiesResource.fileLastModified = modified;
                         // Properties.load adds and overwrites keys but never clears them, so keys
                         // deleted from the file stay in memory.
                         inputStreamReader = IOAssist.createInputStreamReader(reloadpath, classPathPropertiesResource.charset);
                         //加载属性匹配
                         classPathPropertiesResource.properties.load(inputStreamReader);
+                        // Recorded only after a load that succeeded, so a failed one is tried again.
+                        classPathPropertiesResource.fileLastModified = modified;
                         state = RELOAD_STATE_SUCCEED;
                         System.out.printf("已经加载资源文件:%s", reloadpath);
                         System.out.println(classPathPropertiesResource.properties);
@@ -274,18 +278,22 @@ public class ClassPathPropertiesResource implements ReSource {
         ReloadStatus reloadStatus = new ReloadStatus();
         Set<String> setkey = resourceMap.keySet();
         int state;
-        for (String path : setkey) {
-            state = reload(path);
-            switch (state) {
-                case -1:
-                    reloadStatus.addFail(path);
-                    break;
-                case 0:
-                    reloadStatus.addSame(path);
-                    break;
-                case 1:
-                    reloadStatus.addSuccess(path);
-                    break;
+        // Held for the whole pass, so no getResource or removeResource changes the map while it is
+        // iterated.
+        synchronized (resourceMap) {
+            for (String path : setkey) {
+                state = reload(path);
+                switch (state) {
+                    case -1:
+                        reloadStatus.addFail(path);
+                        break;
+                    case 0:
+                        reloadStatus.addSame(path);
+                        break;
+                    case 1:
+                        reloadStatus.addSuccess(path);
+                        break;
+                }
             }
         }
         return reloadStatus;

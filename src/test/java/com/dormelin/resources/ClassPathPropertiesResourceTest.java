@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -86,6 +89,43 @@ class ClassPathPropertiesResourceTest {
         assertEquals("new", changed.get("value"));
         // Keys deleted from the file stay loaded.
         assertEquals("old", changed.get("kept"));
+    }
+
+    @Test
+    void reloadOfAllPathsWhileAnotherThreadRegistersOne() throws Exception {
+        write("race/First.properties", "value=old\n", "utf-8");
+        write("race/Second.properties", "value=old\n", "utf-8");
+        registry.getResource("race.First.properties");
+        registry.getResource("race.Second.properties");
+        write("race/First.properties", "value=new\n", "utf-8");
+        write("race/Second.properties", "value=new\n", "utf-8");
+        List<Thread> threads = new ArrayList<Thread>();
+        PrintStream out = System.out;
+        // reload prints each file it loads; at that moment another thread registers a new path.
+        System.setOut(new PrintStream(out) {
+            @Override
+            public PrintStream printf(String format, Object... args) {
+                Thread thread = new Thread(() -> registry.getResource("race.Other" + threads.size() + ".properties"));
+                threads.add(thread);
+                thread.start();
+                try {
+                    thread.join(500);
+                } catch (InterruptedException ex) {
+                    throw new IllegalStateException(ex);
+                }
+                return super.printf(format, args);
+            }
+        });
+        try {
+            ReloadStatus status = registry.reload();
+            assertTrue(status.getSuccessList().contains("race.First.properties"));
+            assertTrue(status.getSuccessList().contains("race.Second.properties"));
+        } finally {
+            System.setOut(out);
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
     }
 
     @Test
