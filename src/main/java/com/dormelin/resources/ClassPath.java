@@ -1,6 +1,7 @@
 package com.dormelin.resources;
 
 import java.io.File;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -44,8 +45,9 @@ public class ClassPath {
     private void init() {
         String pname = this.getClass().getPackage().getName();
         // An empty name makes the class loader return the root of the class path, for example
-        // "/C:/app/classes/" on Windows.
-        String resourcefile = this.getClass().getClassLoader().getResource("").getFile();
+        // "/C:/app/classes/" on Windows. Inside a jar there is no such root, and the path stays empty.
+        URL root = this.getClass().getClassLoader().getResource("");
+        String resourcefile = root == null ? "" : root.getFile();
         // Drops the leading slash so "/C:/app/classes/" becomes "C:/app/classes/"; the non-Windows
         // branch below puts it back.
         resourcefile=resourcefile.replaceAll("^/","");
@@ -67,7 +69,7 @@ public class ClassPath {
      */
     private void pathClassPath(String def_classpath) {
         String classpath = System.getProperty("java.class.path");
-        String[] classpaths = classpath.split(";");
+        String[] classpaths = classpath.split(File.pathSeparator);
         File file = null;
         for (String resourcefile : classpaths) {
             resourcefile=resourcefile.replaceAll("^/","");
@@ -137,7 +139,12 @@ public class ClassPath {
             }
             URL url = ClassPath.class.getClassLoader().getResource(resoucepath);
             if (url != null) {
-                resourcefile = url.getFile();
+                try {
+                    // The URL is percent-encoded; the URI gives the decoded path, so "%20" is a space.
+                    resourcefile = url.toURI().getSchemeSpecificPart();
+                } catch (URISyntaxException ex) {
+                    resourcefile = url.getFile();
+                }
                 if (System.getProperty("os.name").indexOf("Windows") == -1) {//非windows,补全路径
                     resourcefile = "/" + resourcefile;
                 } else {
