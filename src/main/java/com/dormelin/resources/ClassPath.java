@@ -29,10 +29,10 @@ public class ClassPath {
     /**
      * Built eagerly when the class loads, so the class path is computed only once.
      */
-    private static final ClassPath intance = new ClassPath();
+    private static final ClassPath instance = new ClassPath();
 
     public static ClassPath getIntace() {
-        return intance;
+        return instance;
     }
 
     private ClassPath() {
@@ -61,13 +61,13 @@ public class ClassPath {
         if (System.getProperty("os.name").indexOf("Windows") == -1) {//非windows,补全路径
             classPath = "/" + classPath;
         }
-        pathClassPath(classPath);
+        parseClassPath(classPath);
     }
 
     /**
      * 解析类路径
      */
-    private void pathClassPath(String def_classpath) {
+    private void parseClassPath(String def_classpath) {
         String classpath = System.getProperty("java.class.path");
         String[] classpaths = classpath.split(File.pathSeparator);
         File file = null;
@@ -120,24 +120,24 @@ public class ClassPath {
     /**
      * Returns null for a null argument or when the class loader finds no such resource.
      */
-    public static String getreSourcePath(String resoucepath) {
+    public static String getreSourcePath(String resourcepath) {
         String resourcefile = null;
-        if (resoucepath != null) {
+        if (resourcepath != null) {
             //首个.的下标
-            int firstindex = resoucepath.indexOf(".");
+            int firstindex = resourcepath.indexOf(".");
             //末尾.的下标
-            int lastindex = resoucepath.lastIndexOf(".");
+            int lastindex = resourcepath.lastIndexOf(".");
             // Dots before the last one become folders: "config.AppConfig.properties" becomes
             // "config/AppConfig.properties". A name with one dot or no dot is used as is.
             if (firstindex != lastindex) {
                 //.尾部带后缀的部分
-                String extname = resoucepath.substring(lastindex);
+                String extname = resourcepath.substring(lastindex);
                 //去掉后缀的部分
-                String headpart = resoucepath.substring(0, lastindex);
+                String headpart = resourcepath.substring(0, lastindex);
                 headpart = headpart.replace(".", "/");
-                resoucepath = headpart + extname;
+                resourcepath = headpart + extname;
             }
-            URL url = ClassPath.class.getClassLoader().getResource(resoucepath);
+            URL url = ClassPath.class.getClassLoader().getResource(resourcepath);
             if (url != null) {
                 try {
                     // The URL is percent-encoded; the URI gives the decoded path, so "%20" is a space.

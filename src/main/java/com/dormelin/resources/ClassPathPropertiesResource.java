@@ -90,31 +90,31 @@ public class ClassPathPropertiesResource implements ReSource {
      * 在注册表锁内查找资源，不存在时创建、注册并解析
      */
     @Override
-    public ReSource getResource(String relativePath, String chraset) {
-        ClassPathPropertiesResource classPathPrototypeResource = null;
+    public ReSource getResource(String relativePath, String charset) {
+        ClassPathPropertiesResource classPathPropertiesResource = null;
         // Lookup, creation and parsing all run under the registry lock, so two callers asking for
         // the same path never get two instances.
         synchronized (resourceMap) {
             Object object = resourceMap.get(relativePath);
             if (object != null) {
-                classPathPrototypeResource = (ClassPathPropertiesResource) object;
+                classPathPropertiesResource = (ClassPathPropertiesResource) object;
             }
-            if (classPathPrototypeResource == null) {
-                classPathPrototypeResource = new ClassPathPropertiesResource(relativePath);
+            if (classPathPropertiesResource == null) {
+                classPathPropertiesResource = new ClassPathPropertiesResource(relativePath);
                 // The charset applies only when the entry is created; later calls for a cached
                 // path keep the first charset.
-                if (chraset != null) {
-                    classPathPrototypeResource.setCharset(chraset);
+                if (charset != null) {
+                    classPathPropertiesResource.setCharset(charset);
                 }
                 // Must be registered before parse, because reload finds the instance through the
                 // registry by this same key.
-                resourceMap.put(relativePath, classPathPrototypeResource);
+                resourceMap.put(relativePath, classPathPropertiesResource);
                 // The instance is returned even if parsing fails, and its getters then return
                 // null.
-                classPathPrototypeResource.parse();
+                classPathPropertiesResource.parse();
             }
         }
-        return classPathPrototypeResource;
+        return classPathPropertiesResource;
     }
 
     @Override

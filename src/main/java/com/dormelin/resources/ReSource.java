@@ -79,7 +79,7 @@ public interface ReSource{
      * 如果属性文件在config文件夹中 config.AppConfig.properties
      *
      */
-    ReSource getResource(String relativePath,String chraset);
+    ReSource getResource(String relativePath,String charset);
     /**
      * properties配置路径
      * 删除资源。
