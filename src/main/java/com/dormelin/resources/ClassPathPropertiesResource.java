@@ -212,7 +212,7 @@ public class ClassPathPropertiesResource implements ReSource {
 
     @Override
     public int reload(String path) {
-        int state = -1;
+        int state = RELOAD_STATE_FAIL;
         InputStreamReader inputStreamReader = null;
         ClassPathPropertiesResource classPathPropertiesResource = null;
         String reloadpath = null;
@@ -273,8 +273,7 @@ public class ClassPathPropertiesResource implements ReSource {
 
     @Override
     public ReloadStatus reload() {
-        // The literal cases match RELOAD_STATE_FAIL, SAME and SUCCEED, so each registered path
-        // lands in exactly one list.
+        // reload(path) returns one of the three codes, so each registered path lands in exactly one list.
         ReloadStatus reloadStatus = new ReloadStatus();
         Set<String> setkey = resourceMap.keySet();
         int state;
@@ -284,13 +283,13 @@ public class ClassPathPropertiesResource implements ReSource {
             for (String path : setkey) {
                 state = reload(path);
                 switch (state) {
-                    case -1:
+                    case RELOAD_STATE_FAIL:
                         reloadStatus.addFail(path);
                         break;
-                    case 0:
+                    case RELOAD_STATE_SAME:
                         reloadStatus.addSame(path);
                         break;
-                    case 1:
+                    case RELOAD_STATE_SUCCEED:
                         reloadStatus.addSuccess(path);
                         break;
                 }
