@@ -95,10 +95,7 @@ public class ClassPathPropertiesResource implements ReSource {
         // Lookup, creation and parsing all run under the registry lock, so two callers asking for
         // the same path never get two instances.
         synchronized (resourceMap) {
-            Object object = resourceMap.get(relativePath);
-            if (object != null) {
-                classPathPropertiesResource = (ClassPathPropertiesResource) object;
-            }
+            classPathPropertiesResource = (ClassPathPropertiesResource) resourceMap.get(relativePath);
             if (classPathPropertiesResource == null) {
                 classPathPropertiesResource = new ClassPathPropertiesResource(relativePath);
                 // The charset applies only when the entry is created; later calls for a cached
@@ -148,7 +145,6 @@ public class ClassPathPropertiesResource implements ReSource {
                 headpart = headpart.replace(".", "/");
                 relativepath = headpart + extname;
             }
-            File file = null;
             //获取 Properties 文件
             pathfull = ClassPath.getreSourcePath(relativepath);
             // The registry key is the original relativePath, not the slash form. The first load
@@ -216,12 +212,10 @@ public class ClassPathPropertiesResource implements ReSource {
         InputStreamReader inputStreamReader = null;
         ClassPathPropertiesResource classPathPropertiesResource = null;
         String reloadpath = null;
-        Object object;
         synchronized (resourceMap) {
-            object = resourceMap.get(path);
+            classPathPropertiesResource = (ClassPathPropertiesResource) resourceMap.get(path);
         }
-        if (object != null) {
-            classPathPropertiesResource = (ClassPathPropertiesResource) object;
+        if (classPathPropertiesResource != null) {
             //对象级别锁
             synchronized (classPathPropertiesResource) {
                 try {
