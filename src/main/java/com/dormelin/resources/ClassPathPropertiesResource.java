@@ -91,7 +91,7 @@ public class ClassPathPropertiesResource implements ReSource {
      */
     @Override
     public ReSource getResource(String relativePath, String charset) {
-        ClassPathPropertiesResource classPathPropertiesResource = null;
+        ClassPathPropertiesResource classPathPropertiesResource;
         // Lookup, creation and parsing all run under the registry lock, so two callers asking for
         // the same path never get two instances.
         synchronized (resourceMap) {
@@ -210,7 +210,7 @@ public class ClassPathPropertiesResource implements ReSource {
     public int reload(String path) {
         int state = RELOAD_STATE_FAIL;
         InputStreamReader inputStreamReader = null;
-        ClassPathPropertiesResource classPathPropertiesResource = null;
+        ClassPathPropertiesResource classPathPropertiesResource;
         String reloadpath = null;
         synchronized (resourceMap) {
             classPathPropertiesResource = (ClassPathPropertiesResource) resourceMap.get(path);
